@@ -98,7 +98,11 @@ public class NetworkServiceReset extends Service {
     private void toggleAero(int tog) {
 
         // 1 switches it on; any other value switches it off.
-        RefreshFunctionsActivity.toggleN(instance, (tog == 1 ? true : false));
+        try {
+            RefreshFunctionsActivity.toggleN(instance, (tog == 1 ? true : false));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 
