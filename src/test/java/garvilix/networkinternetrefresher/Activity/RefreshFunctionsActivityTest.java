@@ -2,6 +2,7 @@ package garvilix.networkinternetrefresher.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +61,13 @@ public class RefreshFunctionsActivityTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("HomeNet");
         shadowOf(wifi).setConnectionInfo(info);
+        PreferenceValues.setNotificationServiceOnOff("NOTIFICATION", true, app);
 
         tap(R.id.refresh_rel_wifirefresh);
 
         assertTrue(wifi.isWifiEnabled());
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(NetworkServiceReset.NOTIFICATION_ID_RESET));
         assertTrue(refresh.findViewById(R.id.refresh_rel_wifirefresh).isEnabled());
         after(200);
         assertEquals("Stopping current connection...", status());
