@@ -244,7 +244,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
 
         }
 
-        // toggleData blocks the calling thread for 2 s between turning data off and on.
+        // toggleData turns data off now and back on 2 s later.
         toggleData();
 
 
@@ -287,12 +287,11 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Refreshes WiFi by switching it off, waiting 5 s on the calling thread, and switching it back
-     * on. The four WiFi status texts are posted at 0.2, 4, 7 and 17 s. The buttons are re-enabled
-     * before this method returns.
+     * Refreshes WiFi by switching it off and, 5 s later, back on. The four WiFi status texts are
+     * posted at 0.2, 4, 7 and 17 s. The buttons are re-enabled when WiFi is switched back on.
      */
     private void WiFiProcess() {
-        WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        final WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         load_animations();
         for (int i = 0; i < 4; i++) {
@@ -311,14 +310,12 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
             }
         }
 
-        try {
-            Thread.sleep(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        wifi.setWifiEnabled(true);
-        stopanim();
+        mHandler.postDelayed(new Runnable() {
+            public void run() {
+                wifi.setWifiEnabled(true);
+                stopanim();
+            }
+        }, 5000);
 
         is_nofication = PreferenceValues.getNotificatiServiceOnOff("NOTIFICATION", this);
         if (is_nofication)
@@ -711,7 +708,8 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
     /**
      * Cycles mobile data only when it is connected or connecting. Above API 9 it uses the hidden
      * ConnectivityManager setter; otherwise it uses the ITelephony enable and disable calls. Each
-     * path waits 2 s between off and on. Any exception is printed and the rest is skipped.
+     * path turns data back on 2 s after turning it off. Any exception is printed and the rest is
+     * skipped.
      */
     private void toggleData() {
         m_numused++;
@@ -723,20 +721,18 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
                     conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING) {
                 if (currentapiVersion > 9) {
                     setMobileDataEnabledGingerplus(this, false);
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    setMobileDataEnabledGingerplus(this, true);
+                    mHandler.postDelayed(new Runnable() {
+                        public void run() {
+                            setMobileDataEnabledGingerplus(RefreshFunctionsActivity.this, true);
+                        }
+                    }, 2000);
                 } else {
                     switchMobileDataEnabledGingerLess(this, false);
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    switchMobileDataEnabledGingerLess(this, true);
+                    mHandler.postDelayed(new Runnable() {
+                        public void run() {
+                            switchMobileDataEnabledGingerLess(RefreshFunctionsActivity.this, true);
+                        }
+                    }, 2000);
                 }
             }
         } catch (Exception e) {

@@ -65,15 +65,18 @@ public class RefreshFunctionsActivityTest {
 
         tap(R.id.refresh_rel_wifirefresh);
 
-        assertTrue(wifi.isWifiEnabled());
+        assertFalse(wifi.isWifiEnabled());
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(NetworkServiceReset.NOTIFICATION_ID_RESET));
-        assertTrue(refresh.findViewById(R.id.refresh_rel_wifirefresh).isEnabled());
+        assertFalse(refresh.findViewById(R.id.refresh_rel_wifirefresh).isEnabled());
         after(200);
         assertEquals("Stopping current connection...", status());
         after(3800);
         assertEquals("Getting list of WiFi info...", status());
-        after(3000);
+        after(1000);
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(refresh.findViewById(R.id.refresh_rel_wifirefresh).isEnabled());
+        after(2000);
         assertEquals("Finding best WiFi Network...", status());
         after(10000);
         assertEquals("Setting up \"HomeNet\" network...", status());
@@ -97,8 +100,11 @@ public class RefreshFunctionsActivityTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
+        long start = System.nanoTime();
         tap(R.id.refresh_rel_mobiledatarefresh);
 
+        // The tap returns at once: data is switched back on 2 s later, not after a blocking wait.
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
         assertTrue(wifi.isWifiEnabled());
         assertFalse(refresh.findViewById(R.id.refresh_rel_allrefresh).isEnabled());
         after(200);
