@@ -86,12 +86,12 @@ public class NetworkServiceReset extends Service {
                 wifiManager.setWifiEnabled(false);
                 wifiIsDisabled = true;
             }
-
-
-            // Airplane mode stays on for 9000 ms (9 s) before ToggleRunnable undoes it.
-            mHandler.postDelayed(mTogOff, 9000);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Airplane mode stays on for 9000 ms (9 s) before ToggleRunnable undoes it, even when
+            // the Wi-Fi step above failed.
+            mHandler.postDelayed(mTogOff, 9000);
         }
     }
 

@@ -57,4 +57,18 @@ public class NetworkServiceResetTest {
                 .getNotification(NetworkServiceReset.NOTIFICATION_ID_RESET));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    @Test
+    public void resetEndsEvenWhenWifiStateIsUnknown() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NetworkServiceReset service = Robolectric.buildService(NetworkServiceReset.class)
+                .create().startCommand(0, 1).get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(NetworkServiceReset.NOTIFICATION_ID_RESET));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
