@@ -29,7 +29,7 @@ import garvilix.networkinternetrefresher.R;
 public class NetworkServiceReset extends Service {
     public static int NOTIFICATION_ID_RESET = 29;
     /**
-     * Set on create and on every start; onDestroy leaves it set.
+     * Set on create and on every start; cleared on destroy.
      */
     static Context instance = null;
     private final IBinder binder = new MyBinder();
@@ -109,6 +109,7 @@ public class NetworkServiceReset extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
     }
 
     /**
