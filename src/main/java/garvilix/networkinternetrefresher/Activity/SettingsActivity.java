@@ -72,8 +72,8 @@ public class SettingsActivity extends AppCompatActivity {
         txt_notification.setTypeface(roboto_font_type);
         txt_home_icon.setTypeface(roboto_font_type);
 
-        // This field is read only once, when the view is built. Later preference changes reach it
-        // only after the activity is created again.
+        // This field is read once, when the view is built, and set again by addShortcut. Other
+        // preference changes reach it only after the activity is created again.
         is_install_shortcut = PreferenceValues.getIsInstallShortcut("INSTALL_SHORTCUT", SettingsActivity.this);
 
         is_notification_on_off = PreferenceValues.getNotificatiServiceOnOff("NOTIFICATION", SettingsActivity.this);
@@ -136,6 +136,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The flag is stored as soon as the broadcast is sent. sendBroadcast returns no result, so
         // this does not confirm that a launcher added the icon.
         PreferenceValues.setIsInstallShortcut("INSTALL_SHORTCUT", true, SettingsActivity.this);
+        is_install_shortcut = true;
         JVRClass.showCustomToast(SettingsActivity.this, "App Icon generated successfully on Home Screen...");
     }
 
