@@ -956,4 +956,11 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         super.onResume();
         loadFBInterstitialAd();
     }
+
+    @Override
+    protected void onDestroy() {
+        removeallcallbacks();
+        mTelManager.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
+    }
 }
