@@ -151,7 +151,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
 
     /**
      * Resets every field to its default and creates the handler and all stage runnables. It must
-     * run before anything is posted and before the preference reads at 106-110, since it
+     * run before anything is posted and before the preference reads in setview, since it
      * overwrites those fields.
      */
     private void SetValues() {
@@ -227,7 +227,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         ConnectivityManager conMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         WifiManager wifi = null;
         boolean wifiIsDisabled = false;
-        // Reads the WiFi state before disabling it, so WiFi is only re-enabled at 219 if this
+        // Reads the WiFi state before disabling it, so WiFi is only re-enabled below if this
         // method turned it off.
         if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
                 conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING) {
@@ -235,7 +235,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
             wifi.setWifiEnabled(false);
             wifiIsDisabled = true;
         }
-        // Posted 9 s after toggleAero(1) at 208; mToggleRef calls toggleAero(0) to undo that call.
+        // Posted 9 s after toggleAero(1) above; mToggleRef calls toggleAero(0) to undo that call.
         // Removing this post leaves the radio in whatever state toggleAero(1) put it.
         mHandler.postDelayed(mToggleRef, 9000);
         if (wifiIsDisabled) {
