@@ -44,7 +44,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
     Context mContext = null;
     Object iConnectivityManager = null;
     ImageView img_refresh_animation;
-    boolean is_nofication = false;
+    boolean is_notification = false;
 
     Handler mHandler;
     private Runnable mUpdatestopTask;
@@ -96,7 +96,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         });
         mContext = this;
         roboto_font_type = Typeface.createFromAsset(getAssets(), JVRHelper.app_font_path);
-        is_nofication = PreferenceValues.getNotificatiServiceOnOff("NOTIFICATION", this);
+        is_notification = PreferenceValues.getNotificationServiceOnOff("NOTIFICATION", this);
         rel_wifi_refresh = (RelativeLayout) findViewById(R.id.refresh_rel_wifirefresh);
         rel_mobiledata_refresh = (RelativeLayout) findViewById(R.id.refresh_rel_mobiledatarefresh);
         rel_all_refresh = (RelativeLayout) findViewById(R.id.refresh_rel_allrefresh);
@@ -280,8 +280,8 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         }
 
 
-        is_nofication = PreferenceValues.getNotificatiServiceOnOff("NOTIFICATION", this);
-        if (is_nofication)
+        is_notification = PreferenceValues.getNotificationServiceOnOff("NOTIFICATION", this);
+        if (is_notification)
             NetworkServiceReset.NotificationReset(mContext);
 
     }
@@ -317,8 +317,8 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
             }
         }, 5000);
 
-        is_nofication = PreferenceValues.getNotificatiServiceOnOff("NOTIFICATION", this);
-        if (is_nofication)
+        is_notification = PreferenceValues.getNotificationServiceOnOff("NOTIFICATION", this);
+        if (is_notification)
             NetworkServiceReset.NotificationReset(mContext);
 
 

@@ -76,7 +76,7 @@ public class SettingsActivity extends AppCompatActivity {
         // preference changes reach it only after the activity is created again.
         is_install_shortcut = PreferenceValues.getIsInstallShortcut("INSTALL_SHORTCUT", SettingsActivity.this);
 
-        is_notification_on_off = PreferenceValues.getNotificatiServiceOnOff("NOTIFICATION", SettingsActivity.this);
+        is_notification_on_off = PreferenceValues.getNotificationServiceOnOff("NOTIFICATION", SettingsActivity.this);
 
         rel_auto_homeicon.setOnClickListener(new View.OnClickListener() {
             @Override

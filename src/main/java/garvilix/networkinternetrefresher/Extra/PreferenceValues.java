@@ -17,7 +17,7 @@ public class PreferenceValues {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getNotificatiServiceOnOff(String key, Context context) {
+    public static boolean getNotificationServiceOnOff(String key, Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
     }
 
