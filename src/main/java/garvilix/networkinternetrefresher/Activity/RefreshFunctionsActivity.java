@@ -171,14 +171,14 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         mToggleRef = new ToggleRefrenceRunnable();
         mUpdatestopTask = new UpdateStopRunnable();
         mUpdatefindingTask = new UpdateFindingRunnable();
-        mUpdategettingTask = new UpdateGettingingRunnable();
+        mUpdategettingTask = new UpdateGettingRunnable();
         mUpdatesettingTask = new UpdateSettingRunnable();
         mUpdatelatTask = new UpdateLatRunnable();
         stoprun = new StopRunRunnable();
         mUpdatelastTask = new UpdateLastTaskRunnable();
         mUpdateWiFistopTask = new UpdateWiFiStopRunnable();
         mUpdateWiFifindingTask = new UpdateWiFiFindingRunnable();
-        mUpdateWiFigettingTask = new UpdateWiFiGettingingRunnable();
+        mUpdateWiFigettingTask = new UpdateWiFiGettingRunnable();
         mUpdateWiFisettingTask = new UpdateWiFiSettingRunnable();
         // Runs when no usable signal arrives within 70 s. It leaves an existing success message
         // untouched. Otherwise it stops the signal listener, cancels the success task and shows a
@@ -350,7 +350,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         }
     }
 
-    class UpdateWiFiGettingingRunnable implements Runnable {
+    class UpdateWiFiGettingRunnable implements Runnable {
         public void run() {
             txt_status.setText("Getting list of WiFi info...");
             mHandler.removeCallbacks(mUpdategettingTask);
@@ -453,7 +453,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         }
     }
 
-    class UpdateGettingingRunnable implements Runnable {
+    class UpdateGettingRunnable implements Runnable {
         public void run() {
             txt_status.setText(R.string.status_getting);
 
