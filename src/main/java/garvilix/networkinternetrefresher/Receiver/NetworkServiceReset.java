@@ -74,7 +74,7 @@ public class NetworkServiceReset extends Service {
     }
 
     // Switches airplane mode on and Wi-Fi off, then schedules restoring both after a delay.
-    private void doSomethingRepeatedly() {
+    private void startReset() {
 
         try {
             toggleAero(1);
@@ -171,7 +171,7 @@ public class NetworkServiceReset extends Service {
 
     public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
         protected Long doInBackground(URL... urls) {
-            doSomethingRepeatedly();
+            startReset();
             return 0L;
         }
 
