@@ -222,8 +222,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         m_numused++;
         load_animations();
         int currentapiVersion = Build.VERSION.SDK_INT;
-        int enable = 1;
-        toggleAero(enable);
+        toggleAero(1);
         ConnectivityManager conMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         WifiManager wifi = null;
         boolean wifiIsDisabled = false;
@@ -330,8 +329,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
      */
     String getNetworkName() {
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String carrierName = manager.getNetworkOperatorName();
-        return carrierName;
+        return manager.getNetworkOperatorName();
     }
 
     class UpdateWiFiStopRunnable implements Runnable {
@@ -371,8 +369,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
                 WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo connectionInfo = wifi.getConnectionInfo();
                 if (connectionInfo != null) {
-                    String name = connectionInfo.getSSID();
-                    networkname = name;
+                    networkname = connectionInfo.getSSID();
                 }
             } else {
                 networkname = "";
@@ -397,7 +394,6 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            new AnimationUtils();
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotation);
             animation.setAnimationListener(listener);
             img_refresh_animation.startAnimation(animation);
@@ -513,8 +509,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
      */
     class ToggleRefrenceRunnable implements Runnable {
         public void run() {
-            int n = 0;
-            toggleAero(n);
+            toggleAero(0);
             mHandler.removeCallbacks(mToggleRef);
 
         }
@@ -693,13 +688,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
      */
     private void toggleAero(int tog) {
         try {
-            boolean t;
-            if (tog == 1) {
-                t = true;
-            } else {
-                t = false;
-            }
-            toggleN(mContext, t);
+            toggleN(mContext, tog == 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -866,13 +855,13 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
                 Method m2 = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
                 m2.setAccessible(true);
                 Object telephonyService = m2.invoke(tm);
-                m2 = Class.forName(telephonyService.getClass().getName()).getDeclaredMethod("setCellInfoListRate", new Class[]{Integer.TYPE});
+                m2 = Class.forName(telephonyService.getClass().getName()).getDeclaredMethod("setCellInfoListRate", Integer.TYPE);
                 m2.setAccessible(true);
                 if (enabled) {
-                    m2.invoke(telephonyService, Integer.valueOf(10));
+                    m2.invoke(telephonyService, 10);
 
                 } else {
-                    m2.invoke(telephonyService, Integer.valueOf(0));
+                    m2.invoke(telephonyService, 0);
 
                 }
             } catch (SecurityException e) {
@@ -894,7 +883,6 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

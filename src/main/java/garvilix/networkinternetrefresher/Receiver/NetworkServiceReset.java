@@ -99,7 +99,7 @@ public class NetworkServiceReset extends Service {
 
         // 1 switches it on; any other value switches it off.
         try {
-            RefreshFunctionsActivity.toggleN(instance, (tog == 1 ? true : false));
+            RefreshFunctionsActivity.toggleN(instance, tog == 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,14 +127,9 @@ public class NetworkServiceReset extends Service {
     }
 
     public static void NotificationReset(Context cont) {
-        String NotificationTicket = "";
-        String NotificationTitle = "";
-        String NotificationContent = "";
-
-        long when = System.currentTimeMillis();
-        NotificationTicket = cont.getResources().getString(R.string.app_name);
-        NotificationTitle = cont.getResources().getString(R.string.notif_title);
-        NotificationContent = cont.getResources().getString(R.string.notif_sum_head) + " " + getDateTime(when);
+        String NotificationTicket = cont.getResources().getString(R.string.app_name);
+        String NotificationTitle = cont.getResources().getString(R.string.notif_title);
+        String NotificationContent = cont.getResources().getString(R.string.notif_sum_head) + " " + getDateTime(System.currentTimeMillis());
 
         Notification notification = null;
 
@@ -143,11 +138,7 @@ public class NetworkServiceReset extends Service {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(cont.getApplicationContext(), 0, notificationIntent, 0);
-        // A fixed id makes each reset replace the previous notification instead of adding another.
-        int notificationId = NOTIFICATION_ID_RESET;
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager myNotificationManager;
-        myNotificationManager = (NotificationManager) cont.getSystemService(ns);
+        NotificationManager myNotificationManager = (NotificationManager) cont.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
         try {
@@ -166,7 +157,8 @@ public class NetworkServiceReset extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        myNotificationManager.notify(notificationId, notification);
+        // A fixed id makes each reset replace the previous notification instead of adding another.
+        myNotificationManager.notify(NOTIFICATION_ID_RESET, notification);
     }
 
     public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
