@@ -24,8 +24,8 @@ public class HomeActivity extends AppCompatActivity {
     private void setview() {
         setContentView(R.layout.activity_home);
 
-        btn_refresh = (Button) findViewById(R.id.home_btn_refresh);
-        btn_settings = (Button) findViewById(R.id.home_btn_settings);
+        btn_refresh = findViewById(R.id.home_btn_refresh);
+        btn_settings = findViewById(R.id.home_btn_settings);
 
         btn_refresh.setOnClickListener(new View.OnClickListener() {
             @Override

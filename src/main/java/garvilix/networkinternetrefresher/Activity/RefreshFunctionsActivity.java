@@ -87,7 +87,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
 
     private void setview() {
         setContentView(R.layout.activity_refresh_functions);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,10 +97,10 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         mContext = this;
         roboto_font_type = Typeface.createFromAsset(getAssets(), JVRHelper.app_font_path);
         is_notification = PreferenceValues.getNotificationServiceOnOff("NOTIFICATION", this);
-        rel_wifi_refresh = (RelativeLayout) findViewById(R.id.refresh_rel_wifirefresh);
-        rel_mobiledata_refresh = (RelativeLayout) findViewById(R.id.refresh_rel_mobiledatarefresh);
-        rel_all_refresh = (RelativeLayout) findViewById(R.id.refresh_rel_allrefresh);
-        img_refresh_animation = (ImageView) findViewById(R.id.refresh_img_refresh);
+        rel_wifi_refresh = findViewById(R.id.refresh_rel_wifirefresh);
+        rel_mobiledata_refresh = findViewById(R.id.refresh_rel_mobiledatarefresh);
+        rel_all_refresh = findViewById(R.id.refresh_rel_allrefresh);
+        img_refresh_animation = findViewById(R.id.refresh_img_refresh);
         SetValues();
         prefs = getSharedPreferences(prefName, 0);
         // Defaults to 1 when the count has never been stored.
@@ -108,7 +108,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         hasrated = prefs.getBoolean(HAS_RATED, false);
         closeauto = prefs.getBoolean(CLOSE_AUTO, false);
         wantnotif = prefs.getBoolean(WANT_NOTIF, false);
-        txt_status = (TextView) findViewById(R.id.progtext);
+        txt_status = findViewById(R.id.progtext);
         mSignalListener = new AndroidPhoneStateListener();
         mTelManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         listener = new Animation.AnimationListener() {
@@ -230,7 +230,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         // method turned it off.
         if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
                 conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING) {
-            wifi = ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE));
+            wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             wifi.setWifiEnabled(false);
             wifiIsDisabled = true;
         }
@@ -238,7 +238,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         // Removing this post leaves the radio in whatever state toggleAero(1) put it.
         mHandler.postDelayed(mToggleRef, 9000);
         if (wifiIsDisabled) {
-            wifi = ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE));
+            wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             wifi.setWifiEnabled(true);
 
         }

@@ -62,12 +62,12 @@ public class SettingsActivity extends AppCompatActivity {
         // assets.
         roboto_font_type = Typeface.createFromAsset(getAssets(), JVRHelper.app_font_path);
 
-        rel_notification = (RelativeLayout) findViewById(R.id.setting_rel_notification);
-        rel_auto_homeicon = (RelativeLayout) findViewById(R.id.setting_rel_homeicon);
-        rel_widget_guide = (RelativeLayout) findViewById(R.id.setting_rel_widgetguide);
+        rel_notification = findViewById(R.id.setting_rel_notification);
+        rel_auto_homeicon = findViewById(R.id.setting_rel_homeicon);
+        rel_widget_guide = findViewById(R.id.setting_rel_widgetguide);
 
-        txt_notification = (TextView) findViewById(R.id.setting_lbl_notification);
-        txt_home_icon = (TextView) findViewById(R.id.setting_lbl_homeicon);
+        txt_notification = findViewById(R.id.setting_lbl_notification);
+        txt_home_icon = findViewById(R.id.setting_lbl_homeicon);
 
         txt_notification.setTypeface(roboto_font_type);
         txt_home_icon.setTypeface(roboto_font_type);
@@ -96,7 +96,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         //Notification
-        chk_notification = (CheckBox) findViewById(R.id.setting_chk_notification);
+        chk_notification = findViewById(R.id.setting_chk_notification);
 
         // The initial state is set before the listener is attached below, so restoring it does not
         // write the preference back.

@@ -28,7 +28,7 @@ public class WidgetGuideActivity extends AppCompatActivity {
     private void setview() {
         setContentView(R.layout.activity_widget_guide);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,10 +38,10 @@ public class WidgetGuideActivity extends AppCompatActivity {
 
         roboto_font_type = Typeface.createFromAsset(getAssets(), JVRHelper.app_font_path);
 
-        txt_guide_1 = (TextView) findViewById(R.id.widget_guide_txt_1);
-        txt_guide_2 = (TextView) findViewById(R.id.widget_guide_txt_2);
-        txt_guide_3 = (TextView) findViewById(R.id.widget_guide_txt_3);
-        txt_guide_4 = (TextView) findViewById(R.id.widget_guide_txt_4);
+        txt_guide_1 = findViewById(R.id.widget_guide_txt_1);
+        txt_guide_2 = findViewById(R.id.widget_guide_txt_2);
+        txt_guide_3 = findViewById(R.id.widget_guide_txt_3);
+        txt_guide_4 = findViewById(R.id.widget_guide_txt_4);
 
         txt_guide_1.setTypeface(roboto_font_type);
         txt_guide_2.setTypeface(roboto_font_type);

@@ -82,7 +82,7 @@ public class NetworkServiceReset extends Service {
 
             if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
                     || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING) {
-                android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager) this.getApplicationContext().getSystemService(this.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 wifiManager.setWifiEnabled(false);
                 wifiIsDisabled = true;
             }
@@ -184,7 +184,7 @@ public class NetworkServiceReset extends Service {
 
             if (wifiIsDisabled) {
                 wifiIsDisabled = false;
-                android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager) instance.getSystemService(instance.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) instance.getSystemService(Context.WIFI_SERVICE);
                 wifiManager.setWifiEnabled(true);
             }
 
