@@ -102,7 +102,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         rel_all_refresh = findViewById(R.id.refresh_rel_allrefresh);
         img_refresh_animation = findViewById(R.id.refresh_img_refresh);
         SetValues();
-        prefs = getSharedPreferences(prefName, 0);
+        prefs = getSharedPreferences(prefName, MODE_PRIVATE);
         // Defaults to 1 when the count has never been stored.
         m_numused = prefs.getInt(NUMBER_USAGE, 1);
         hasrated = prefs.getBoolean(HAS_RATED, false);
@@ -191,7 +191,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
                 if (!txt_status.getText().equals(getResources().getString(R.string.status_success_part1) + " " + getNetworkName() + " " + getResources().getString(R.string.status_success_part2))) {
                     mHandler.removeCallbacks(mUpdatelatTask);
                     mTelManager.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         txt_status.setText(R.string.status_fail1);
                     } else {
                         txt_status.setText(R.string.status_fail2);
@@ -247,7 +247,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
         toggleData();
 
 
-        if (currentapiVersion >= 7) {
+        if (currentapiVersion >= Build.VERSION_CODES.ECLAIR_MR1) {
             mTelManager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
 
@@ -270,7 +270,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
                 mHandler.postDelayed(mUpdatesettingTask, 17000);
             }
         }
-        if (currentapiVersion < 7) {
+        if (currentapiVersion < Build.VERSION_CODES.ECLAIR_MR1) {
             mHandler.postDelayed(mUpdatelastTask, 29000);
         } else {
             // The failure task only changes the text if the success message has not been shown by
@@ -708,7 +708,7 @@ public class RefreshFunctionsActivity extends AppCompatActivity {
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                     conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING) {
-                if (currentapiVersion > 9) {
+                if (currentapiVersion > Build.VERSION_CODES.GINGERBREAD) {
                     setMobileDataEnabledGingerplus(this, false);
                     mHandler.postDelayed(new Runnable() {
                         public void run() {
